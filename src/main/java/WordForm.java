@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+
+final class WordForm extends NavigableForm implements CommandListener {
+    public WordForm(MEdict midlet, Item element, KanjiEntry ke) {
+        super(midlet, element, "Word");
+        Image[] set;
+        FontLoader loader = midlet.obtainStyle((byte)24, midlet.getBackgroundColor(), -1);
+        // A null render result adds nothing.
+        if ((set = ke.getIndexTable().render(loader)) != null) appendImages(null, set);
+        int mode = midlet.getSetting(4);
+        // The reading is rendered only when setting 4 is 2 or the headword needs it, and convert
+        // receives true only in mode 2.
+        if ((mode == 2 || ke.getIndexTable().needsReading()) &&
+            (set = ke.getReadingTable().convert(mode == 2).render(midlet.obtainStyle((byte)12, 0xFF2000A0, -1))) != null) {
+            appendImages(null, set);
+        }
+        append(new StringItem(null, ke.joinedMeanings()));
+    }
+
+    public final void onBack() {
+    }
+}
