@@ -62,12 +62,12 @@ final class Descriptor {
     Descriptor a = this;
     if (a.primaryItems != null) {
       for (int i = 0; i < a.primaryItems.length; i++) {
-          size += (a.primaryItems[i].getLength()+1);
+          size += (a.primaryItems[i].length()+1);
       }
     }
     if (a.secondaryItems != null) {
         for (int i = 0; i < a.secondaryItems.length; i++) {
-            size += (a.secondaryItems[i].getLength()+1);
+            size += (a.secondaryItems[i].length()+1);
         }
     }
     if (a.names != null) {

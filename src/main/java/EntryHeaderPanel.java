@@ -103,7 +103,7 @@ final class EntryHeaderPanel extends ButtonItem {
 
         // Draw header string.
         String s;
-        if ((s = info.getInfo()) != null)
+        if ((s = info.toString2()) != null)
             g.drawString(s, textLeft, 1, Graphics.TOP | Graphics.LEFT);
     }
 }

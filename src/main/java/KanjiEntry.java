@@ -44,7 +44,7 @@ final class KanjiEntry {
      * entries must already have been read.
      */
     public final boolean sameAs(KanjiEntry entry) {
-        if (indexTable.compareCodes(entry.indexTable) == 0 && readingTable.compareReadings(entry.readingTable) == 0) {
+        if (indexTable.compareCodes(entry.indexTable) == 0 && readingTable.matchAgainst(entry.readingTable) == 0) {
             String[] other = entry.meanings;
             if (meanings.length != other.length)
                 return false;
@@ -81,7 +81,7 @@ final class KanjiEntry {
         }
         // Header bytes: count, 2 per code, count, readings, meaning count. For example, 2 codes
         // and 3 reading bytes give 1 + 4 + 1 + 3 + 1 = 10.
-        int readBytes = 1+(indexTable.size()<<1)+1+readingTable.getLength()+1;
+        int readBytes = 1+(indexTable.size()<<1)+1+readingTable.length()+1;
         meanings = new String[size];
         for (int i=0; i<meanings.length; ++i) {
             byte meaningLength;

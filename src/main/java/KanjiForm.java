@@ -22,7 +22,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
         fl = midlet.obtainStyle((byte)12,
                                 midlet.getBackgroundColor(),
                                 -1);
-        // Setting 4 equal to 2 is passed to convert for every item, the same test WordForm uses.
+        // Setting 4 equal to 2 is passed to codeFor for every item, the same test WordForm uses.
         boolean regularOnly = midlet.getSetting(4) == 2;
         Item2[] queue = desc.getPrimaryItems();
         if (queue != null) {
@@ -31,7 +31,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
             for (int i = 0; i < queue.length; i++) {
                 // items of the same type stay on one line, separated by glyph 0
                 boolean finish = (i == queue.length - 1) || (queue[i].getType() != queue[i + 1].getType());
-                Image[] set = queue[i].convert(regularOnly).render(fl);
+                Image[] set = queue[i].codeFor(regularOnly).toImages(fl);
                 for (int p = 0; p < set.length; p++) {
                     int flags = ImageItem.LAYOUT_LEFT;
                     // Only the last image of the last item in a run of one type ends the line.
@@ -57,7 +57,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
                     big = fl.loadGlyph((short)0);
                     append(new ImageItem(null, big, ImageItem.LAYOUT_LEFT, null));
                 }
-                Image[] set = queue[i].convert(regularOnly).render(fl);
+                Image[] set = queue[i].codeFor(regularOnly).toImages(fl);
                 for (int p = 0; p < set.length; p++) {
                     int flags = ImageItem.LAYOUT_LEFT;
                     if (finish && p == set.length - 1) flags |= ImageItem.LAYOUT_NEWLINE_AFTER;

@@ -164,7 +164,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     strokeGrid.setOverlay(new ImageStrip(strGly));
   }
 
-  private void addWordItem(WordEntry wt)
+  private void addWordItem(KanjiEntry wt)
   {
     KanjiHeaderPanel ki=new KanjiHeaderPanel(this,midlet,wt);
     ki.setItemCommandListener(this);
@@ -225,7 +225,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       {
         if (midlet.getSetting(10)==1)
         {
-          midlet.sayDead(null);
+          midlet.showTrialExpired(null);
           return false;
         }
         searchCount++;
@@ -458,7 +458,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       }
       else
       {
-        WordEntry entry;
+        KanjiEntry entry;
         c=0;
         if (wordDict==null)
         {
@@ -478,7 +478,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
             if (dis==null)
               dis=wordDict.openWordStream(wordOffset);
             int lim=wordDict.blockOf(wordOffset);
-            entry=new WordEntry();
+            entry=new KanjiEntry();
             wordOffset+=entry.readFrom(dis);
             // When an entry crosses into another block, the stream is dropped so the next read
             // reopens at the new block.
@@ -511,7 +511,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
               if ((recordKey=wordDict.getMeaning(wordCursor++))<0)
                 break;
               dis=wordDict.openWordStream(recordKey&0x00ffffff);
-              entry=new WordEntry();
+              entry=new KanjiEntry();
               entry.readFrom(dis);
               int lastOffset=recordKey>>>24,result,lim;
               String[] meanings=entry.getMeanings();

@@ -8,13 +8,13 @@ final class WordForm extends NavigableForm implements CommandListener {
         super(midlet, element, "Word");
         Image[] set;
         FontLoader loader = midlet.obtainStyle((byte)24, midlet.getBackgroundColor(), -1);
-        // A null render result adds nothing.
-        if ((set = ke.getIndexTable().render(loader)) != null) appendImages(null, set);
+        // A null toImages result adds nothing.
+        if ((set = ke.getIndexTable().toImages(loader)) != null) appendImages(null, set);
         int mode = midlet.getSetting(4);
-        // The reading is rendered only when setting 4 is 2 or the headword needs it, and convert
+        // The reading is rendered only when setting 4 is 2 or the headword needs it, and codeFor
         // receives true only in mode 2.
-        if ((mode == 2 || ke.getIndexTable().needsReading()) &&
-            (set = ke.getReadingTable().convert(mode == 2).render(midlet.obtainStyle((byte)12, 0xFF2000A0, -1))) != null) {
+        if ((mode == 2 || ke.getIndexTable().containsHighCode()) &&
+            (set = ke.getReadingTable().codeFor(mode == 2).toImages(midlet.obtainStyle((byte)12, 0xFF2000A0, -1))) != null) {
             appendImages(null, set);
         }
         append(new StringItem(null, ke.joinedMeanings()));
