@@ -14,6 +14,7 @@ public abstract class NavigableForm extends Form implements CommandListener {
     protected MEdict edict;
 
     private Item returnItem;
+    private Displayable returnScreen;
     private Command backCommand;
 
     /** Construct a new form, initially holding no items.
@@ -27,6 +28,7 @@ public abstract class NavigableForm extends Form implements CommandListener {
         super(title);
         this.returnItem = returnItem;
         this.edict = edict;
+        returnScreen = Display.getDisplay(edict).getCurrent();
         addCommand(backCommand = new Command("Back", Command.BACK, 30));
         setCommandListener(this);
     }
@@ -51,7 +53,8 @@ public abstract class NavigableForm extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
             onBack();
-            // setCurrentItem shows the form holding returnItem and focuses that item.
+            // The screen this form was opened from shows again, then returnItem is focused.
+            Display.getDisplay(edict).setCurrent(returnScreen);
             Display.getDisplay(edict).setCurrentItem(returnItem);
         }
     }

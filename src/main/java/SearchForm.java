@@ -105,7 +105,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
 
   private static String buildTitle(MEdict midlet)
   {
-    return "Pocket Kanji"+(midlet.isLite()?" Lite":" (Trial version)")+
+    return "Pocket Kanji"+(midlet.isLite()?" Lite":"")+
            (midlet.isFullVersion()?"":" (Trial version)");
   }
 
