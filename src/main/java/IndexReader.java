@@ -85,11 +85,11 @@ final class IndexReader {
             break;           
          case 1:
             for (; start < wordBlockOffsets.length && wordBlockOffsets[start] < n; start++);
-            start = Math.min((start - 1) * blockSize, wordTotal);
+            start = Math.max(0, Math.min((start - 1) * blockSize, wordTotal));
             break;
          case 2:
             for (; start < kanjiBlockOffsets.length && kanjiBlockOffsets[start] < n; start++);
-            start = Math.min((start - 1) * blockSize, kanjiCount);
+            start = Math.max(0, Math.min((start - 1) * blockSize, kanjiCount));
             break;
          case 3: // jis
             start = Math.min(n > 0 && n < jisOffsets.length ? jisOffsets[n - 1] : 0, wordCount);
