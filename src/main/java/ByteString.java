@@ -1,7 +1,7 @@
 /**
  * A string of bytes, such as a kana reading.
  */
-class ByteString {
+public class ByteString {
     protected byte[] bytes;
 
     public ByteString(byte[] bytes) {

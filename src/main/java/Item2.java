@@ -6,7 +6,7 @@ import java.io.IOException;
  * (row 4) or katakana (row 5) row plus 4, and a byte holds (number-3)<<1; bit 0 set marks a
  * katakana kana. Comparisons ignore bit 0.
  */
-final class Item2 extends ByteString {
+public final class Item2 extends ByteString {
 
     // kana numbers
     private static final int SMALL_TSU = 39, U = 10, N = 87, NA = 46, NO = 50;
