@@ -33,10 +33,16 @@ public final class EmulatorUser {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    /** The screen shown once the emulator has handled every event so far. */
+    /** The screen shown once the emulator has handled every event so far, painted as it is shown. */
     public static Displayable screen() throws Exception {
         onEventThread(null);
-        return Display.getDisplay(midlet()).getCurrent();
+        final Displayable shown = Display.getDisplay(midlet()).getCurrent();
+        onEventThread(new Runnable() {
+            public void run() {
+                shown.paint(Image.createImage(shown.getWidth(), shown.getHeight()).getGraphics());
+            }
+        });
+        return shown;
     }
 
     /** Runs the command with this label from the shown screen's menu. */
