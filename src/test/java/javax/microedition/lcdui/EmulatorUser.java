@@ -110,8 +110,10 @@ public final class EmulatorUser {
                         }
                     }
                 });
-                while (!ran[0])
-                    done.wait(10000);
+                for (long end = System.currentTimeMillis() + 10000; !ran[0] && System.currentTimeMillis() < end; )
+                    done.wait(1000);
+                if (!ran[0])
+                    throw new AssertionError("the emulator's event thread did not answer");
             }
         }
         if (failure[0] != null)
