@@ -56,6 +56,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     append(modeLabel=new SearchLabel(midlet,getWidth()));
 
     searchCommand=new Command("Search",Command.SCREEN,2);
+    addCommand(searchCommand);
 
     settingsCommand=new Command("Settings",Command.ITEM,10);
     addCommand(settingsCommand);

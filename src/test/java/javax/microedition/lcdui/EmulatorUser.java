@@ -82,10 +82,10 @@ public final class EmulatorUser {
                 ((TextField)form.get(i)).setString(text);
     }
 
-    /** Types the query into the search field and runs the field's own command, Search. */
+    /** Types the query into the search field and runs Search from the form's menu. */
     public static void search(String query) throws Exception {
         type(query);
-        select(((Form)screen()).get(1));
+        command("Search");
     }
 
     /** Runs the action on the emulator's event thread, then waits until the events it queued ran. */
