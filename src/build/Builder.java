@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -247,17 +248,19 @@ public class Builder {
         idx.writeShort(meanings.size());
         for (int i = 0; i < meanings.size(); i += blockSize)
             idx.writeInt((int)(IndexCursor.stringKey(meanings.get(i).meaning()) >> 32));
-        idx.writeShort(216);
-        for (int k = 0; k < 216; k++) {
-            final int most = k;
-            idx.writeShort((int)kanji.stream().filter(j -> j.radical() <= most).count());
-        }
-        idx.writeShort(32);
-        for (int k = 0; k < 32; k++) {
-            final int most = k;
-            idx.writeShort((int)kanji.stream().filter(j -> j.strokes() <= most).count());
-        }
+        writeAtMost(idx, kanji, 216, Kanji::radical);
+        writeAtMost(idx, kanji, 32, Kanji::strokes);
         idx.close();
+    }
+
+    /** short count, then count shorts: the kanji whose value is at most k, k = 0..count-1. */
+    static void writeAtMost(DataOutputStream idx, List<Kanji> kanji, int count, ToIntFunction<Kanji> value)
+        throws IOException {
+        idx.writeShort(count);
+        for (int k = 0; k < count; k++) {
+            final int most = k;
+            idx.writeShort((int)kanji.stream().filter(j -> value.applyAsInt(j) <= most).count());
+        }
     }
 
     /** File N: int24 offset of the first record that starts in block N, then those records. */
