@@ -82,6 +82,10 @@ public class MEdict extends MIDlet implements CommandListener {
     }
 
     protected void startApp() {
+        // MicroEmulator may skip drawing the screen set in the constructor; setting its ticker
+        // again draws it now.
+        Displayable first = Display.getDisplay(this).getCurrent();
+        if (first != null) first.setTicker(first.getTicker());
     }
 
     protected void destroyApp(boolean unconditional) {
