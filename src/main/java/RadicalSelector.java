@@ -214,6 +214,8 @@ final class RadicalSelector extends NavigableForm implements ItemCommandListener
         for (int j=0; j<groupItems.length; ++j) {
             if (groupItems[j] == i) {
                 selectGroup(j);
+                // A reloaded group shows its selected radical in red again.
+                refreshItem(currentSelection(), 0xFFFF0020);
                 return;
             }
         }

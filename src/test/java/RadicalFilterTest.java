@@ -2,6 +2,8 @@ import static java.util.Arrays.asList;
 import static javax.microedition.lcdui.EmulatorUser.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 
 import org.junit.Test;
@@ -22,6 +24,10 @@ public class RadicalFilterTest {
         select(water);
         assertEquals(0, Screens.setting(6));
         select(water);
+        select(selector.get(1));
+        select(selector.get(0));
+        Image red = ((MEdict)midlet()).obtainStyle((byte)12, 0xFFFF0020, -1).loadGlyph(RadicalSelector.getCode(69));
+        assertSame(red, ((ImageItem)selector.get(4 + 69)).getImage());
         command("Back");
         assertSame(form, screen());
         search("");
