@@ -63,7 +63,8 @@ final class WordIndex {
       elements = Math.min(elements, 8192 - (wordOffset & (8192 - 1)));      
       
       int blockNumber = wordOffset >> 13;
-      if (blockNumber != meaningPos >> 13)
+      // the open stream's block holds meaningPos - 1, the last index read
+      if (blockNumber != (meaningPos - 1) >> 13)
          meaningStream = null; // need to reopen
       try {
          if (meaningStream == null || wordOffset < meaningPos) {
