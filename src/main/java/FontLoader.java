@@ -56,12 +56,11 @@ final class FontLoader {
          int bytesRead = 0;
          while (bytesRead < rawData.length) {
             int rd;
-            if ((rd = stream.read(rawData, bytesRead, size - bytesRead)) < 0) {
-               rawData = null;
-               break;
-            }
+            if ((rd = stream.read(rawData, bytesRead, size - bytesRead)) < 0)
+               throw new IOException(); // file ends inside the glyph
             bytesRead += rd;
          }
+         stream.close();
          
          byte[] bitmap = rawData;
          rawData = null;
