@@ -82,7 +82,7 @@ final class EntryHeaderPanel extends ButtonItem {
                     for (int j=0; j<frames.length; ++j) {
                         if (frames[j] != null)
                             g.drawImage(frames[j], rightIndex, minHeight, Graphics.BOTTOM | Graphics.LEFT);
-                        rightIndex += frames[j].getWidth();
+                        rightIndex += (frames[j] != null ? frames[j].getWidth() : 0);
                     }
                     // Each item is followed by a gap one glyph wide.
                     rightIndex += glyphSize;
@@ -92,7 +92,7 @@ final class EntryHeaderPanel extends ButtonItem {
                     for (int j=0; j<frames.length; ++j) {
                         if (frames[j] != null)
                             g.drawImage(frames[j], leftIndex, minHeight-glyphSize, Graphics.BOTTOM | Graphics.LEFT);
-                        leftIndex += frames[j].getWidth();
+                        leftIndex += (frames[j] != null ? frames[j].getWidth() : 0);
                     }
                     leftIndex += glyphSize;
                 }

@@ -46,11 +46,11 @@ final class KanjiHeaderPanel extends ButtonItem {
         if (leftImages != null) {
             // Readings start 1 pixel below the first character image. Its height stands for the
             // whole row.
-            top = leftImages[0].getHeight()+1;
+            top = (leftImages[0] != null ? leftImages[0].getHeight() : 0)+1;
             for (int i=0; i<leftImages.length; ++i) {
                 if (leftImages[i] != null)
                     g.drawImage(leftImages[i], left, 1, Graphics.TOP | Graphics.LEFT);
-                left += leftImages[i].getWidth();
+                left += (leftImages[i] != null ? leftImages[i].getWidth() : 0);
             }
             // Meanings start 3 pixels past the characters.
             left += 3;
@@ -63,7 +63,7 @@ final class KanjiHeaderPanel extends ButtonItem {
             for (int i=0; i<rightImages.length; ++i) {
                 if (rightImages[i] != null)
                     g.drawImage(rightImages[i], right, top, Graphics.TOP | Graphics.LEFT);
-                right += rightImages[i].getWidth();
+                right += (rightImages[i] != null ? rightImages[i].getWidth() : 0);
             }
         }
 
