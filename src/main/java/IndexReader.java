@@ -92,10 +92,10 @@ final class IndexReader {
             start = Math.max(0, Math.min((start - 1) * blockSize, kanjiCount));
             break;
          case 3: // jis
-            start = Math.min(n > 0 && n < jisOffsets.length ? jisOffsets[n - 1] : 0, wordCount);
+            start = Math.min(n > 0 && n <= jisOffsets.length ? jisOffsets[n - 1] : 0, wordCount);
             break;
          case 4: // code
-            start = Math.min(n > 0 && n < codeOffsets.length ? codeOffsets[n - 1] : 0, wordCount);
+            start = Math.min(n > 0 && n <= codeOffsets.length ? codeOffsets[n - 1] : 0, wordCount);
             break;                   
       }
       return start;
