@@ -20,6 +20,8 @@ final class Descriptor {
 
   public final String toString2() { 
     // Joins names with ", ", so {"a", "b"} gives "a, b".
+    if (names == null)
+      return null;
     StringBuffer ret_val = new StringBuffer();
     for(int i=0;i<names.length;i++) {
     ret_val.append(names[i] + ((i == names.length -1) ? "" : ", "));
@@ -55,7 +57,7 @@ final class Descriptor {
       // Each name is prefixed by its own one-byte length.
       int len = dis.readUnsignedByte();
       byte[] bytes = new byte[len];
-      dis.read(bytes);
+      dis.readFully(bytes);
       names[i] = new String(bytes);
     }
     // each entry adds its own length plus one length byte
@@ -72,7 +74,7 @@ final class Descriptor {
     }
     if (a.names != null) {
       for (int i = 0; i < a.names.length; i++) {
-          size += (a.names[i].length()+1);
+          size += (a.names[i].getBytes().length+1);
       }
     }
     return size;
@@ -86,6 +88,8 @@ final class Descriptor {
     if (code == ad.code && getKind() == ad.getKind() && slot == ad.slot &&
         group == ad.group) {
         String[] an = ad.names;
+        if (names == null || an == null)
+            return names == an;
         if (names.length != an.length) {
             return false;
         }
