@@ -88,12 +88,12 @@ final class KanjiEntry {
             // A length of -5 reads 5 bytes, prefixes "to " and counts 6 consumed bytes.
             if ((meaningLength = stream.readByte()) < 0) {
                 byte[] chars = new byte[-meaningLength];
-                stream.read(chars);
+                stream.readFully(chars);
                 meanings[i] = "to "+new String(chars);
                 readBytes += 1-meaningLength;
             } else {
                 byte[] chars = new byte[meaningLength];
-                stream.read(chars);
+                stream.readFully(chars);
                 meanings[i] = new String(chars);
                 readBytes += 1+meaningLength;
             }
