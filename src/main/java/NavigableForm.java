@@ -42,7 +42,7 @@ public abstract class NavigableForm extends Form implements CommandListener {
             for (int i=0; i<images.length; ++i)
                 append(new ImageItem(null, images[i],
                     ImageItem.LAYOUT_LEFT | (i == images.length-1 ? ImageItem.LAYOUT_NEWLINE_AFTER : 0),
-                    null, ImageItem.PLAIN));
+                    altText, ImageItem.PLAIN));
         }
     }
 
