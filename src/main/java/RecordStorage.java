@@ -51,7 +51,9 @@ public final class RecordStorage {
     public final boolean load() {
         try {
             DataInputStream inStream;
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(store.enumerateRecords(null, null, false).nextRecordId()));
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(store.getRecord(enumeration.nextRecordId()));
+            enumeration.destroy();
             inStream = new DataInputStream(byteStream);
             for (int i=0; i<values.length; ++i)
                 values[i] = inStream.readInt();
@@ -80,6 +82,7 @@ public final class RecordStorage {
             } catch (RecordStoreException rse) {
                 recordId = -1;
             }
+            enumeration.destroy();
             
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream outStream = new DataOutputStream(byteStream);
