@@ -13,8 +13,9 @@ public final class IndexCursor {
        this.end = end;
    }
    
-   public final void reset() {
+   public final void reset() throws IOException {
 	  this.position = end;
+	  if (stream != null) stream.close();
 	  this.stream = null;
    }
    
@@ -36,8 +37,10 @@ public final class IndexCursor {
       
       int result = StreamUtil.readInt24(stream); // this is the offset
       position++;
-      if ((blockSize > 0 && position % blockSize == 0) || (position > end))
-         stream = null; // block ended
+      if ((blockSize > 0 && position % blockSize == 0) || (position >= end)) {
+         stream.close();
+         stream = null; // block or range ended
+      }
       
       return result;
    }

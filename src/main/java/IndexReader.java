@@ -54,6 +54,7 @@ final class IndexReader {
       for (int i = 0; i < codeOffsetCount; i++) {
          codeOffsets[i] = stream.readShort();
       }
+      stream.close();
       this.basePath = basePath;
    }
 
@@ -61,6 +62,7 @@ final class IndexReader {
             Descriptor record = new Descriptor();
             int block = pos >> 13;
             if (stream == null || pos <= position || position >> 13 != block) {
+               if (stream != null) stream.close();
                stream = new DataInputStream(getClass().getResourceAsStream(
                basePath + "." + block));
                int blockAtPos = StreamUtil.readInt24(stream);

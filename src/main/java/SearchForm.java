@@ -514,6 +514,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
               dis=wordDict.openWordStream(recordKey&0x00ffffff);
               entry=new KanjiEntry();
               entry.readFrom(dis);
+              dis.close();
               int lastOffset=recordKey>>>24,result,lim;
               String[] meanings=entry.getMeanings();
               lim=-1;

@@ -40,6 +40,7 @@ final class WordIndex {
             keys[i] = para.readInt();
          }
          
+         para.close();
          para = new DataInputStream(getClass().getResourceAsStream(dictName + ".mean.idx.tag"));
          meaningCount = StreamUtil.readInt24(para);
          int divide = StreamUtil.readInt24(para);
@@ -47,6 +48,7 @@ final class WordIndex {
          for (int i = 0; i < meaningCount / divide; i++) {
         	keyPrefixes[i] = para.readLong();
          }
+         para.close();
          return true; // all done
       } catch (Exception e) {
           System.out.println("Word dictionary open failed");
