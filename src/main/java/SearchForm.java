@@ -481,10 +481,13 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
             int lim=wordDict.blockOf(wordOffset);
             entry=new KanjiEntry();
             wordOffset+=entry.readFrom(dis);
-            // When an entry crosses into another block, the stream is dropped so the next read
+            // When an entry crosses into another block, the stream is closed so the next read
             // reopens at the new block.
             if (wordDict.blockOf(wordOffset)!=lim)
+            {
+              dis.close();
               dis=null;
+            }
 
             // The first entry farther than matchLimit ends the current variant, which moves on to
             // the next variant's position or drops the reading query.
@@ -494,6 +497,8 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
                 wordOffset=wordDict.findPosition(readingQuery);
               else
                 readingQuery=null;
+              if (dis!=null)
+                dis.close();
               dis=null;continue;
             }
             // Entries with a negative distance are skipped, but scanning goes on.
