@@ -19,6 +19,7 @@ final class IndexReader {
    private String basePath;
    private DataInputStream stream;
    private int position;
+   private int streamBlock; // the block file that stream reads; a record may end past it
 
    public IndexReader() { }
 
@@ -61,10 +62,10 @@ final class IndexReader {
    public final Descriptor readRecord(int pos) throws IOException {
             Descriptor record = new Descriptor();
             int block = pos >> 13;
-            if (stream == null || pos <= position || position >> 13 != block) {
+            if (stream == null || pos <= position || streamBlock != block) {
                if (stream != null) stream.close();
                stream = new DataInputStream(getClass().getResourceAsStream(
-               basePath + "." + block));
+               basePath + "." + (streamBlock = block)));
                int blockAtPos = StreamUtil.readInt24(stream);
                stream.skip(pos - blockAtPos);
             } else {
