@@ -18,20 +18,20 @@ import java.util.regex.Pattern;
  * Build step: reads the sample dictionaries (EDICT and KANJIDIC lines, UTF-8) and writes the
  * files that WordIndex and IndexReader read, under the full names and the lite (_c) names (common
  * words and graded kanji), and the blank fonts that FontLoader reads. Readings, keys and sort
- * orders come from the MIDlet's own Item2 and IndexCursor, so it runs with the compiled classes on
+ * orders come from the MIDlet's own KanaReading and IndexCursor, so it runs with the compiled classes on
  * its class path: java -cp classes Builder.java sample-folder classes
  */
 public class Builder {
     static final Charset EUC_JP = Charset.forName("EUC-JP");
     static final int WORD_BLOCK = 128, MEANING_FILE = 8192, TAG_DIVIDE = 4, KANJI_BLOCK = 8192;
 
-    record Word(short[] codes, Item2 reading, List<String> meanings, boolean common) {}
+    record Word(short[] codes, KanaReading reading, List<String> meanings, boolean common) {}
 
-    record Kanji(short code, int radical, int strokes, int grade, List<Item2> readings,
-                 List<Item2> nanori, List<String> meanings) {}
+    record Kanji(short code, int radical, int strokes, int grade, List<KanaReading> readings,
+                 List<KanaReading> nanori, List<String> meanings) {}
 
     /** An index entry: a reading or a lower-cased meaning and the record it points at. */
-    record Key(Item2 reading, String meaning, int meaningIndex, int position) {}
+    record Key(KanaReading reading, String meaning, int meaningIndex, int position) {}
 
     public static void main(String[] args) throws IOException {
         Path sample = Path.of(args[0]), out = Path.of(args[1]);
@@ -59,7 +59,7 @@ public class Builder {
     }
 
     /** Reading bytes: (cell+1)<<1 for hiragana, the same with bit 0 set for katakana. */
-    static Item2 reading(String kana) {
+    static KanaReading reading(String kana) {
         byte[] bytes = new byte[kana.length()];
         for (int i = 0; i < bytes.length; i++) {
             char c = kana.charAt(i);
@@ -70,7 +70,7 @@ public class Builder {
             else
                 throw new IllegalArgumentException("not a kana reading: " + kana);
         }
-        return new Item2(bytes);
+        return new KanaReading(bytes);
     }
 
     /** 食べる [たべる] /(v1) to eat/(P)/ ; a kana word has no [reading]. */
@@ -125,7 +125,7 @@ public class Builder {
                 target.add(f.replace(".", "").replace("-", ""));
         }
         // on readings (katakana) first, then kun readings
-        List<Item2> primary = new ArrayList<>();
+        List<KanaReading> primary = new ArrayList<>();
         for (String r : readings)
             if (r.charAt(0) >= '\u30a0')
                 primary.add(reading(r));
@@ -136,13 +136,13 @@ public class Builder {
             nanori.stream().map(Builder::reading).toList(), meanings);
     }
 
-    static final Comparator<Item2> BY_READING = (a, b) -> Integer.signum(a.matchAgainst(b));
+    static final Comparator<KanaReading> BY_READING = (a, b) -> Integer.signum(a.matchAgainst(b));
 
     static void writeWords(List<Word> unsorted, Path dir, String name) throws IOException {
         List<Word> words = new ArrayList<>(unsorted);
         words.sort(Comparator.comparing(Word::reading, BY_READING));
         // the end record: its reading sorts after any query
-        words.add(new Word(new short[0], new Item2(new byte[] {(byte)0xfe}), List.of(), false));
+        words.add(new Word(new short[0], new KanaReading(new byte[] {(byte)0xfe}), List.of(), false));
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         List<Integer> offsets = new ArrayList<>();
@@ -206,9 +206,9 @@ public class Builder {
             record.writeByte(k.radical());
             record.writeByte(k.strokes());
             record.writeByte(k.grade());
-            for (List<Item2> items : List.of(k.readings(), k.nanori())) {
+            for (List<KanaReading> items : List.of(k.readings(), k.nanori())) {
                 record.writeByte(items.size());
-                for (Item2 item : items) {
+                for (KanaReading item : items) {
                     record.writeByte(item.length());
                     record.write(item.getBytes());
                 }
@@ -219,7 +219,7 @@ public class Builder {
                 record.write(meaning.getBytes(StandardCharsets.US_ASCII));
                 meanings.add(new Key(null, meaning.toLowerCase(), 0, position));
             }
-            for (Item2 reading : k.readings())
+            for (KanaReading reading : k.readings())
                 readings.add(new Key(reading, null, 0, position));
         }
         writeBlocks(dir, name + ".dic.", stream.toByteArray(), positions, KANJI_BLOCK);

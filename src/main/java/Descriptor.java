@@ -10,11 +10,11 @@ final class Descriptor {
 
   private byte slot;
 
-  private Item2[] primaryItems;
+  private KanaReading[] primaryItems;
 
   private String[] names;
 
-  private Item2[] secondaryItems;
+  private KanaReading[] secondaryItems;
 
   public Descriptor() {}
 
@@ -39,16 +39,16 @@ final class Descriptor {
     // Counts are unsigned bytes, so each list holds 0 to 255 entries; a count of zero leaves the
     // array null rather than empty.
     int count = dis.readUnsignedByte();
-    primaryItems = count > 0 ? new Item2[count] : null;
+    primaryItems = count > 0 ? new KanaReading[count] : null;
     for (int i = 0; i < count; i++) {
-      primaryItems[i] = new Item2(null);
+      primaryItems[i] = new KanaReading(null);
       primaryItems[i].readFrom(dis);
     }
     // Secondary items follow the primary ones in the stream, so this read order must stay fixed.
     count = dis.readUnsignedByte();
-    secondaryItems = count > 0 ? new Item2[count] : null;
+    secondaryItems = count > 0 ? new KanaReading[count] : null;
     for (int i = 0; i < count; i++) {
-      secondaryItems[i] = new Item2(null);
+      secondaryItems[i] = new KanaReading(null);
       secondaryItems[i].readFrom(dis);
     }
     count = dis.readUnsignedByte();
@@ -117,9 +117,9 @@ final class Descriptor {
 
   public final byte getSlot() { return slot; }
 
-  public final Item2[] getPrimaryItems() { return primaryItems; }
+  public final KanaReading[] getPrimaryItems() { return primaryItems; }
 
-  public final Item2[] getSecondaryItems() { return secondaryItems; }
+  public final KanaReading[] getSecondaryItems() { return secondaryItems; }
 
   public final String[] getNames() { return names; }
 }

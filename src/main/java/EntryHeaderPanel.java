@@ -26,7 +26,7 @@ final class EntryHeaderPanel extends ButtonItem {
 
         // Load the primary and secondary item headers (setting 4 is the pronunciation mode).
         if ((pronunciation = edict.getSetting(4)) > 0) {
-            Item2[] items;
+            KanaReading[] items;
             if ((items = this.info.getPrimaryItems()) != null && items.length > 0) {
                 // Strips use 8-pixel glyphs. codeFor gets true only when setting 4 is 2, the
                 // "Romaji" choice in the settings form.

@@ -12,7 +12,7 @@ import java.io.IOException;
 final class KanjiEntry {
 
     private CodeSequence indexTable;
-    private Item2 readingTable;
+    private KanaReading readingTable;
     private String[] meanings;          // The string descriptions.
     private boolean flagged;
 
@@ -35,7 +35,7 @@ final class KanjiEntry {
     }
 
     public final CodeSequence getIndexTable() { return indexTable; }
-    public final Item2 getReadingTable() { return readingTable; }
+    public final KanaReading getReadingTable() { return readingTable; }
     public final String[] getMeanings() { return meanings; }
     public final boolean isFlagged() { return flagged; }
 
@@ -70,7 +70,7 @@ final class KanjiEntry {
         byte[] readings = new byte[size = stream.readUnsignedByte()];
         for (int i=0; i<size; ++i)
             readings[i] = stream.readByte();
-        readingTable = new Item2(readings);
+        readingTable = new KanaReading(readings);
 
         // Read the meanings.
         flagged = false;

@@ -24,7 +24,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
                                 -1);
         // Setting 4 equal to 2 is passed to codeFor for every item, the same test WordForm uses.
         boolean regularOnly = midlet.getSetting(4) == 2;
-        Item2[] queue = desc.getPrimaryItems();
+        KanaReading[] queue = desc.getPrimaryItems();
         if (queue != null) {
             // The last-index test runs first and short-circuits, so queue[i + 1] is never read
             // past the end.

@@ -35,7 +35,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
   private WordIndex wordDict;
   private int wordOffset,wordCursor;
   private String query;
-  private Item2 readingQuery;
+  private KanaReading readingQuery;
   private short gradeFilter;
   private int strokeCount,searchCount,matchLimit,pageSize;
   private boolean commonOnly;
@@ -272,23 +272,23 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
           {
             System.out.print("* ");srio[c++]=72;d++;continue;
           }
-          // The first syllable matched while scanning from the end of Item2.syllables wins, so
+          // The first syllable matched while scanning from the end of KanaReading.syllables wins, so
           // precedence follows that table's order.
-          for (idx=Item2.syllables.length-1;idx>=0;idx--)
+          for (idx=KanaReading.syllables.length-1;idx>=0;idx--)
           {
-            amt=Item2.syllables[idx].length();
-            if (len-d>=amt && Item2.syllables[idx].compareTo(inp.substring(d,d+amt))==0)
+            amt=KanaReading.syllables[idx].length();
+            if (len-d>=amt && KanaReading.syllables[idx].compareTo(inp.substring(d,d+amt))==0)
               break;
           }
           if (idx>=0)
           {
             // Each code is stored as (code-3)<<1 in a byte, and a nonzero high byte adds a second
             // byte. For example, 0x0507 gives 8, then 4.
-            srio[c++]=(byte)((Item2.codes[idx]-3)<<1);
-            if ((Item2.codes[idx]&0xff00)!=0)
-              srio[c++]=(byte)((((Item2.codes[idx]&0xff00)>>8)-3)<<1);
+            srio[c++]=(byte)((KanaReading.codes[idx]-3)<<1);
+            if ((KanaReading.codes[idx]&0xff00)!=0)
+              srio[c++]=(byte)((((KanaReading.codes[idx]&0xff00)>>8)-3)<<1);
             d+=amt;
-            System.out.print(Item2.syllables[idx]+" ");
+            System.out.print(KanaReading.syllables[idx]+" ");
           }
           else
           {
@@ -299,7 +299,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
         System.out.println("");
         byte[] result=new byte[c];
         System.arraycopy(srio,0,result,0,c);
-        readingQuery=new Item2(result);
+        readingQuery=new KanaReading(result);
         // The reading query is kept only if converting it back reproduces the typed text;
         // otherwise only the text search runs.
         if (!readingQuery.toRomaji().equals(query))
@@ -352,7 +352,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
               continue;
             }
             descriptor=kanjiDict.readRecord(offset);
-            Item2[] ri=descriptor.getPrimaryItems();
+            KanaReading[] ri=descriptor.getPrimaryItems();
             if (ri==null)
             {
               System.out.println("No readings!");

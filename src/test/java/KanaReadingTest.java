@@ -2,9 +2,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class Item2Test {
+public class KanaReadingTest {
     /** The typed romaji as SearchForm converts it: doubled consonants, then syllables from the table's end. */
-    private static Item2 typed(String romaji) {
+    private static KanaReading typed(String romaji) {
         byte[] out = new byte[romaji.length()];
         int c = 0;
         for (int d = 0; d < romaji.length(); ) {
@@ -14,18 +14,18 @@ public class Item2Test {
                 d++;
                 continue;
             }
-            int idx = Item2.syllables.length - 1;
-            while (idx >= 0 && !romaji.startsWith(Item2.syllables[idx], d))
+            int idx = KanaReading.syllables.length - 1;
+            while (idx >= 0 && !romaji.startsWith(KanaReading.syllables[idx], d))
                 idx--;
             assertTrue(romaji, idx >= 0);
-            out[c++] = (byte)((Item2.codes[idx] - 3) << 1);
-            if ((Item2.codes[idx] & 0xff00) != 0)
-                out[c++] = (byte)((((Item2.codes[idx] & 0xff00) >> 8) - 3) << 1);
-            d += Item2.syllables[idx].length();
+            out[c++] = (byte)((KanaReading.codes[idx] - 3) << 1);
+            if ((KanaReading.codes[idx] & 0xff00) != 0)
+                out[c++] = (byte)((((KanaReading.codes[idx] & 0xff00) >> 8) - 3) << 1);
+            d += KanaReading.syllables[idx].length();
         }
         byte[] bytes = new byte[c];
         System.arraycopy(out, 0, bytes, 0, c);
-        return new Item2(bytes);
+        return new KanaReading(bytes);
     }
 
     @Test
@@ -36,13 +36,13 @@ public class Item2Test {
     }
 
     /** A reading written in kana: hiragana, or katakana with bit 0 set. */
-    private static Item2 kana(String kana) {
+    private static KanaReading kana(String kana) {
         byte[] bytes = new byte[kana.length()];
         for (int i = 0; i < bytes.length; i++) {
             char ch = kana.charAt(i);
             bytes[i] = (byte)(ch >= '\u30a0' ? (ch - 0x30a0 + 1) << 1 | 1 : (ch - 0x3040 + 1) << 1);
         }
-        return new Item2(bytes);
+        return new KanaReading(bytes);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class Item2Test {
 
     @Test
     public void matchAgainstOrdersKanaByKana() {
-        Item2 taberu = kana("たべる");
+        KanaReading taberu = kana("たべる");
         assertEquals(0, taberu.matchAgainst(typed("taberu")));
         assertEquals(1, taberu.matchAgainst(kana("たべ")));
         assertEquals(-1, kana("たべ").matchAgainst(taberu));
@@ -67,12 +67,12 @@ public class Item2Test {
 
     @Test
     public void variantsOfTokyoAndOnna() {
-        Item2 tokyo = typed("tokyo");
+        KanaReading tokyo = typed("tokyo");
         assertTrue(tokyo.nextVariant());
         assertEquals(0, tokyo.matchAgainst(kana("とうきょ")));
         assertFalse(tokyo.nextVariant());
 
-        Item2 onna = typed("onna");
+        KanaReading onna = typed("onna");
         String[] variants = {"おうっな", "おんな", "おうんな"};
         for (int i = 0; i < variants.length; i++) {
             assertTrue(onna.nextVariant());

@@ -6,7 +6,7 @@ import java.io.IOException;
  * (row 4) or katakana (row 5) row plus 4, and a byte holds (number-3)<<1; bit 0 set marks a
  * katakana kana. Comparisons ignore bit 0.
  */
-public final class Item2 extends ByteString {
+public final class KanaReading extends ByteString {
 
     // kana numbers
     private static final int SMALL_TSU = 39, U = 10, N = 87, NA = 46, NO = 50;
@@ -51,7 +51,7 @@ public final class Item2 extends ByteString {
     private int[] places;
     private int variant;
 
-    public Item2(byte[] bytes) {
+    public KanaReading(byte[] bytes) {
         super(bytes);
     }
 
@@ -141,7 +141,7 @@ public final class Item2 extends ByteString {
      * At the first differing kana 2*(this-query); 1 when the query is a prefix of this, -1 when
      * this is a prefix of the query, 0 when equal.
      */
-    public final int matchAgainst(Item2 query) {
+    public final int matchAgainst(KanaReading query) {
         for (int i = 0; i < length() && i < query.length(); i++) {
             int cmp = number(bytes[i]) - number(query.bytes[i]);
             if (cmp != 0)
