@@ -4,77 +4,76 @@ import java.io.IOException;
 final class Descriptor {
   private short code;
 
-  private byte kind;
+  private byte radical;
 
-  private byte group;
+  private byte strokes;
 
-  private byte slot;
+  private byte grade;
 
-  private KanaReading[] primaryItems;
+  private KanaReading[] readings;
 
-  private String[] names;
+  private String[] meanings;
 
-  private KanaReading[] secondaryItems;
+  private KanaReading[] nanori;
 
   public Descriptor() {}
 
-  public final String toString2() { 
-    // Joins names with ", ", so {"a", "b"} gives "a, b".
-    if (names == null)
+  public final String joinedMeanings() { 
+    // Joins meanings with ", ", so {"a", "b"} gives "a, b".
+    if (meanings == null)
       return null;
-    StringBuffer ret_val = new StringBuffer();
-    for(int i=0;i<names.length;i++) {
-    ret_val.append(names[i] + ((i == names.length -1) ? "" : ", "));
+    StringBuffer buf = new StringBuffer();
+    for(int i=0;i<meanings.length;i++) {
+    buf.append(meanings[i] + ((i == meanings.length -1) ? "" : ", "));
     }
-    return ret_val.toString();
+    return buf.toString();
   }
   
   public final int readFrom(DataInputStream dis) throws IOException {
-    // fixed header: code, kind, group, slot and the three count bytes
+    // fixed header: code, radical, strokes, grade and the three count bytes
     int size = 8;
     code = dis.readShort();
-    kind = dis.readByte();
-    group = dis.readByte();
-    slot = dis.readByte();
+    radical = dis.readByte();
+    strokes = dis.readByte();
+    grade = dis.readByte();
     // Counts are unsigned bytes, so each list holds 0 to 255 entries; a count of zero leaves the
     // array null rather than empty.
     int count = dis.readUnsignedByte();
-    primaryItems = count > 0 ? new KanaReading[count] : null;
+    readings = count > 0 ? new KanaReading[count] : null;
     for (int i = 0; i < count; i++) {
-      primaryItems[i] = new KanaReading(null);
-      primaryItems[i].readFrom(dis);
+      readings[i] = new KanaReading(null);
+      readings[i].readFrom(dis);
     }
-    // Secondary items follow the primary ones in the stream, so this read order must stay fixed.
+    // Nanori follow the readings in the stream, so this read order must stay fixed.
     count = dis.readUnsignedByte();
-    secondaryItems = count > 0 ? new KanaReading[count] : null;
+    nanori = count > 0 ? new KanaReading[count] : null;
     for (int i = 0; i < count; i++) {
-      secondaryItems[i] = new KanaReading(null);
-      secondaryItems[i].readFrom(dis);
+      nanori[i] = new KanaReading(null);
+      nanori[i].readFrom(dis);
     }
     count = dis.readUnsignedByte();
-    names = count > 0 ? new String[count] : null;
+    meanings = count > 0 ? new String[count] : null;
     for (int i = 0; i < count; i++) {
-      // Each name is prefixed by its own one-byte length.
+      // Each meaning is prefixed by its own one-byte length.
       int len = dis.readUnsignedByte();
       byte[] bytes = new byte[len];
       dis.readFully(bytes);
-      names[i] = new String(bytes);
+      meanings[i] = new String(bytes);
     }
     // each entry adds its own length plus one length byte
-    Descriptor a = this;
-    if (a.primaryItems != null) {
-      for (int i = 0; i < a.primaryItems.length; i++) {
-          size += (a.primaryItems[i].length()+1);
+    if (readings != null) {
+      for (int i = 0; i < readings.length; i++) {
+          size += (readings[i].length()+1);
       }
     }
-    if (a.secondaryItems != null) {
-        for (int i = 0; i < a.secondaryItems.length; i++) {
-            size += (a.secondaryItems[i].length()+1);
+    if (nanori != null) {
+        for (int i = 0; i < nanori.length; i++) {
+            size += (nanori[i].length()+1);
         }
     }
-    if (a.names != null) {
-      for (int i = 0; i < a.names.length; i++) {
-          size += (a.names[i].getBytes().length+1);
+    if (meanings != null) {
+      for (int i = 0; i < meanings.length; i++) {
+          size += (meanings[i].getBytes().length+1);
       }
     }
     return size;
@@ -85,16 +84,16 @@ final class Descriptor {
    * not compared.
    */
   public final boolean matches(Descriptor ad) {
-    if (code == ad.code && getKind() == ad.getKind() && slot == ad.slot &&
-        group == ad.group) {
-        String[] an = ad.names;
-        if (names == null || an == null)
-            return names == an;
-        if (names.length != an.length) {
+    if (code == ad.code && getRadical() == ad.getRadical() && grade == ad.grade &&
+        strokes == ad.strokes) {
+        String[] an = ad.meanings;
+        if (meanings == null || an == null)
+            return meanings == an;
+        if (meanings.length != an.length) {
             return false;
         }
         for (int i = 0; i < an.length; i++) {
-          if (an[i].compareTo(names[i]) != 0) {
+          if (an[i].compareTo(meanings[i]) != 0) {
             return false;
           }
         }
@@ -107,19 +106,19 @@ final class Descriptor {
     return code;
   }
 
-  public final short getKind() {
+  public final short getRadical() {
     // Widens the signed byte to its unsigned value, so a stored -1 reads as 255; matches compares
-    // kinds through this.
-    return (kind < 0 ? (short)(kind+256) : kind);
+    // radicals through this.
+    return (radical < 0 ? (short)(radical+256) : radical);
   }
 
-  public final byte getGroup() { return group; }
+  public final byte getStrokes() { return strokes; }
 
-  public final byte getSlot() { return slot; }
+  public final byte getGrade() { return grade; }
 
-  public final KanaReading[] getPrimaryItems() { return primaryItems; }
+  public final KanaReading[] getReadings() { return readings; }
 
-  public final KanaReading[] getSecondaryItems() { return secondaryItems; }
+  public final KanaReading[] getNanori() { return nanori; }
 
-  public final String[] getNames() { return names; }
+  public final String[] getMeanings() { return meanings; }
 }

@@ -24,10 +24,10 @@ final class EntryHeaderPanel extends ButtonItem {
         int pronunciation;
         byte fontSize = edict.getLineHeight();
 
-        // Load the primary and secondary item headers (setting 4 is the pronunciation mode).
+        // Load the reading and nanori strips (setting 4 is the pronunciation mode).
         if ((pronunciation = edict.getSetting(4)) > 0) {
             KanaReading[] items;
-            if ((items = this.info.getPrimaryItems()) != null && items.length > 0) {
+            if ((items = this.info.getReadings()) != null && items.length > 0) {
                 // Strips use 8-pixel glyphs. codeFor gets true only when setting 4 is 2, the
                 // "Romaji" choice in the settings form.
                 FontLoader fonts = edict.obtainStyle((byte) 8, 0xFF2000A0, 0);
@@ -35,7 +35,7 @@ final class EntryHeaderPanel extends ButtonItem {
                 for (int i=0; i<items.length; ++i)
                     leftStrips[i] = new ImageStrip(items[i].codeFor(pronunciation == 2).toImages(fonts));
             }
-            if ((items = this.info.getSecondaryItems()) != null && items.length > 0) {
+            if ((items = this.info.getNanori()) != null && items.length > 0) {
                 FontLoader fonts = edict.obtainStyle((byte) 8, 0xFF2000A0, 0);
                 rightStrips = new ImageStrip[items.length];
                 for (int i=0; i<items.length; ++i)
@@ -76,9 +76,9 @@ final class EntryHeaderPanel extends ButtonItem {
             for (int i=0; i<leftStrips.length; ++i) {
                 Image[] frames = leftStrips[i].getFrames();
                 int glyphSize = leftStrips[i].getFrameHeight();
-                // leftStrips[i] was built from getPrimaryItems()[i], so this relies on the
+                // leftStrips[i] was built from getReadings()[i], so this relies on the
                 // descriptor returning the same items in the same order.
-                if (info.getPrimaryItems()[i].isReversed()) {
+                if (info.getReadings()[i].isReversed()) {
                     for (int j=0; j<frames.length; ++j) {
                         if (frames[j] != null)
                             g.drawImage(frames[j], rightIndex, minHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -103,7 +103,7 @@ final class EntryHeaderPanel extends ButtonItem {
 
         // Draw header string.
         String s;
-        if ((s = info.toString2()) != null)
+        if ((s = info.joinedMeanings()) != null)
             g.drawString(s, textLeft, 1, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Details of one kanji: a large glyph, primary and secondary items, extra text, radical glyphs,
+ * Details of one kanji: a large glyph, readings and nanori, meanings, radical glyphs,
  * stroke count, and the grade when it is positive.
  */
 final class KanjiForm extends NavigableForm implements CommandListener {
@@ -24,7 +24,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
                                 -1);
         // Setting 4 equal to 2 is passed to codeFor for every item, the same test WordForm uses.
         boolean regularOnly = midlet.getSetting(4) == 2;
-        KanaReading[] queue = desc.getPrimaryItems();
+        KanaReading[] queue = desc.getReadings();
         if (queue != null) {
             // The last-index test runs first and short-circuits, so queue[i + 1] is never read
             // past the end.
@@ -47,11 +47,11 @@ final class KanjiForm extends NavigableForm implements CommandListener {
         fl = midlet.obtainStyle((byte)12,
                                 0xFF808080,
                                 -1);
-        queue = desc.getSecondaryItems();
+        queue = desc.getNanori();
         if (queue != null) {
             for (int i = 0; i < queue.length; i++) {
                 boolean finish = (i == queue.length - 1);
-                // All secondary items share one grey line whatever their type, with glyph 0
+                // All nanori share one grey line whatever their type, with glyph 0
                 // between each pair.
                 if (i > 0) {
                     big = fl.loadGlyph((short)0);
@@ -65,14 +65,14 @@ final class KanjiForm extends NavigableForm implements CommandListener {
                 }
             }
         }
-        String s2 = desc.toString2();
+        String s2 = desc.joinedMeanings();
         if (s2 != null) {
             append(new StringItem(null, s2 + "\n"));
         }
         fl = midlet.obtainStyle((byte)16,
                                 0xFF000000,
                                 -1);
-        short[] codes = RadicalSelector.codesInGroup(desc.getKind());
+        short[] codes = RadicalSelector.codesInGroup(desc.getRadical());
         append(new StringItem("Radical:", null));
         // An empty group adds no glyphs after the label and no line break.
         for (int i = 0; i < codes.length; i++) {
@@ -81,9 +81,9 @@ final class KanjiForm extends NavigableForm implements CommandListener {
             if (i == codes.length - 1) flags |= ImageItem.LAYOUT_NEWLINE_AFTER;
             append(new ImageItem(null, big, flags, null));
         }
-        append(new StringItem("Strokes:", "" + desc.getGroup() + "\n"));
-        if (desc.getSlot() > 0) {
-            append(new StringItem("Grade:", "" + desc.getSlot()));
+        append(new StringItem("Strokes:", "" + desc.getStrokes() + "\n"));
+        if (desc.getGrade() > 0) {
+            append(new StringItem("Grade:", "" + desc.getGrade()));
         }
     }
 

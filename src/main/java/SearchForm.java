@@ -352,7 +352,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
               continue;
             }
             descriptor=kanjiDict.readRecord(offset);
-            KanaReading[] ri=descriptor.getPrimaryItems();
+            KanaReading[] ri=descriptor.getReadings();
             if (ri==null)
             {
               System.out.println("No readings!");
@@ -390,7 +390,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
               }
               matches=-1;
               descriptor=kanjiDict.readRecord(offset);
-              names=descriptor.getNames();
+              names=descriptor.getMeanings();
               if (names!=null)
               {
                 boolean skip=true;
@@ -437,9 +437,9 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
 
           // Filters: exact stroke group when strokeCount>0, nonzero slot when commonOnly is set,
           // and kind equal to gradeFilter when it is 0 or more.
-          if (matches<0 || (strokeCount>0 && descriptor.getGroup()!=strokeCount) || (commonOnly
-            && descriptor.getSlot()==0) || (gradeFilter>=0
-            && descriptor.getKind()!=gradeFilter))
+          if (matches<0 || (strokeCount>0 && descriptor.getStrokes()!=strokeCount) || (commonOnly
+            && descriptor.getGrade()==0) || (gradeFilter>=0
+            && descriptor.getRadical()!=gradeFilter))
             continue;
 
           // matches is reused as an index here. It ends at -1 only if no collected panel already

@@ -46,7 +46,7 @@ final class Screens {
         Form form = (Form)screen();
         for (int i = 0; i < form.size(); i++)
             if (form.get(i) instanceof EntryHeaderPanel)
-                shown.add(((EntryHeaderPanel)form.get(i)).getInfo().toString2());
+                shown.add(((EntryHeaderPanel)form.get(i)).getInfo().joinedMeanings());
         return shown;
     }
 
