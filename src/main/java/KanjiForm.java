@@ -72,7 +72,7 @@ final class KanjiForm extends NavigableForm implements CommandListener {
         fl = midlet.obtainStyle((byte)16,
                                 0xFF000000,
                                 -1);
-        short[] codes = RadicalSelector.codesInGroup(desc.getRadical());
+        short[] codes = RadicalSelector.codesOfRadical(desc.getRadical());
         append(new StringItem("Radical:", null));
         // An empty group adds no glyphs after the label and no line break.
         for (int i = 0; i < codes.length; i++) {

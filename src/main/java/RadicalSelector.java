@@ -24,7 +24,7 @@ final class RadicalSelector extends NavigableForm implements ItemCommandListener
      * separate from the display groups defined by groupStarts.
      */
     private static final short[][] radicalTable = {
-        // Each entry pairs a glyph code with its group number.
+        // Each entry pairs a glyph code with its radical number.
         {1485, 1}, {34, 2}, {4423, 3}, {421, 4}, {1618, 5}, {4430, 6}, {3560, 7}, {4438, 8}, {2864, 9}, {1626, 9}, {4421, 9}, {4536, 10},
         {3571, 11}, {3677, 12}, {4547, 13}, {4555, 14}, {4561, 15}, {4571, 16}, {4576, 17}, {3448, 18}, {1787, 18}, {4276, 19}, {4622, 20}, {4629, 21},
         {4630, 22}, {2660, 24}, {3993, 25}, {4644, 26}, {4649, 27}, {4656, 28}, {4031, 29}, {2349, 162}, {2254, 30}, {4787, 31}, {3441, 32}, {2489, 33},
@@ -106,19 +106,19 @@ final class RadicalSelector extends NavigableForm implements ItemCommandListener
     public final void onBack() { edict.refreshScreen(); }
 
     public static short getCode(int index) { return radicalTable[index][0]; }
-    public static short getGroup(int index) { return radicalTable[index][1]; }
+    public static short getRadical(int index) { return radicalTable[index][1]; }
 
     // Setting 6 holds the selected radical (0 for none).
     private int currentSelection() { return edict.getSetting(6); }
 
     /**
-     * Returns the codes whose second-column value equals group, in table order. Returns an empty
+     * Returns the codes whose second-column value equals radical, in table order. Returns an empty
      * array when nothing matches.
      */
-    public static short[] codesInGroup(int group) {
+    public static short[] codesOfRadical(int radical) {
         Vector radicals = new Vector();
         for (int i=0; i<radicalTable.length; ++i)
-            if (radicalTable[i][1] == group)
+            if (radicalTable[i][1] == radical)
                 radicals.addElement(new Short(radicalTable[i][0]));
         short[] radicalSet = new short[radicals.size()];
         for (int i=0; i<radicals.size(); ++i)
@@ -190,18 +190,18 @@ final class RadicalSelector extends NavigableForm implements ItemCommandListener
         return (index > 0 && item >= 0 && item < radicalItems.length ? radicalItems[item] : null);
     }
 
-    private void refreshItem(int index, int activeStroke) {
+    private void refreshItem(int index, int color) {
         ImageItem item;
         if ((item = itemForIndex(index)) != null)
-            item.setImage(loadRadicalImage(radicalTable[index-1][0], activeStroke, 0xFFFFFFFF));
+            item.setImage(loadRadicalImage(radicalTable[index-1][0], color, 0xFFFFFFFF));
     }
 
     /**
-     * activeStroke is passed through as the glyph colour. Red marks the selection and black is
+     * color is the glyph colour. Red marks the selection and black is
      * normal.
      */
-    private Image loadRadicalImage(short radical, int activeStroke, int font) {
-        FontLoader fonts = edict.obtainStyle((byte) 12, activeStroke, -1);
+    private Image loadRadicalImage(short radical, int color, int background) {
+        FontLoader fonts = edict.obtainStyle((byte) 12, color, -1);
         return fonts.loadGlyph(radical);
     }
 

@@ -36,7 +36,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
   private int wordOffset,wordCursor;
   private String query;
   private KanaReading readingQuery;
-  private short gradeFilter;
+  private short radicalFilter;
   private int strokeCount,searchCount,matchLimit,pageSize;
   private boolean commonOnly;
   private Vector results;
@@ -96,7 +96,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     moreItem.setDefaultCommand(searchCommand);
     moreItem.setItemCommandListener(this);
 
-    // refresh() computes pageSize and the overlays before relayout() appends the grids in word
+    // refresh() computes pageSize and the overlays before relayout() appends the grids in kanji
     // mode.
     refresh();
     Display.getDisplay(midlet).setCurrentItem(searchField);
@@ -119,7 +119,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       modeLabel.removeCommand(modeCommand);
       removeCommand(modeCommand);
     }
-    modeCommand=new Command(isWordMode()?"Word search":"Kanji search"
+    modeCommand=new Command(isKanjiMode()?"Word search":"Kanji search"
       ,Command.ITEM,8);
     addCommand(modeCommand);
     modeLabel.setDefaultCommand(modeCommand);
@@ -174,7 +174,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
   }
 
   /**
-   * This deletes every item after the first two, then re-adds the two grids when isWordMode() is
+   * This deletes every item after the first two, then re-adds the two grids when isKanjiMode() is
    * true.
    */
   private void relayout()
@@ -182,7 +182,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     midlet.clearCache();
     while (size()>2)
       delete(size()-1);
-    if (isWordMode())
+    if (isKanjiMode())
     {
       append(radicalGrid);append(strokeGrid);
     }
@@ -194,7 +194,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     results.removeAllElements();
   }
 
-  private boolean isWordMode()
+  private boolean isKanjiMode()
   {
     return midlet.getSetting(1)!=0;
   }
@@ -244,8 +244,8 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       }
 
       int rad=midlet.getSetting(6);
-      // Setting 6 is one-based with 0 meaning none, so gradeFilter -1 disables the group filter.
-      gradeFilter=rad>0?RadicalSelector.getGroup(rad-1):-1;
+      // Setting 6 is one-based with 0 meaning none, so radicalFilter -1 turns it off.
+      radicalFilter=rad>0?RadicalSelector.getRadical(rad-1):-1;
       strokeCount=midlet.getSetting(8);
       commonOnly=midlet.getSetting(7)!=0;
       // Reading matches within distance matchLimit (1) are accepted.
@@ -318,7 +318,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     int offset,matches,c;
     try
     {
-      if (isWordMode())
+      if (isKanjiMode())
       {
         c=0;
         if (kanjiDict==null)
@@ -425,7 +425,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
                 // A missing range or an exhausted cursor ends the page.
                 if (radicalCursor==null)
                   if ((radicalCursor=kanjiDict.findRange((short)0,null,null
-                    ,(byte)strokeCount,gradeFilter))==null)
+                    ,(byte)strokeCount,radicalFilter))==null)
                     break;
                 offset=radicalCursor.readNext();
                 if (offset<0)
@@ -435,11 +435,11 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
           if (descriptor==null)
             break;
 
-          // Filters: exact stroke group when strokeCount>0, nonzero slot when commonOnly is set,
-          // and kind equal to gradeFilter when it is 0 or more.
+          // Filters: exact stroke count when strokeCount>0, nonzero grade when commonOnly is set,
+          // and radical equal to radicalFilter when it is 0 or more.
           if (matches<0 || (strokeCount>0 && descriptor.getStrokes()!=strokeCount) || (commonOnly
-            && descriptor.getGrade()==0) || (gradeFilter>=0
-            && descriptor.getRadical()!=gradeFilter))
+            && descriptor.getGrade()==0) || (radicalFilter>=0
+            && descriptor.getRadical()!=radicalFilter))
             continue;
 
           // matches is reused as an index here. It ends at -1 only if no collected panel already
@@ -592,7 +592,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
    */
   private void toggleMode()
   {
-    midlet.setSetting(1,isWordMode()?0:1);
+    midlet.setSetting(1,isKanjiMode()?0:1);
     kanjiDict=null;
     wordDict=null;
     searchField.setString("");
@@ -680,13 +680,13 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       return;
     }
 
-    // In word mode results hold EntryHeaderPanel objects; otherwise they hold KanjiHeaderPanel
+    // In kanji mode results hold EntryHeaderPanel objects; otherwise they hold KanjiHeaderPanel
     // objects.
     for (int ri=0;ri<results.size();ri++)
     {
       EntryHeaderPanel descriptorItem;
       KanjiHeaderPanel wordItem;
-      if (isWordMode())
+      if (isKanjiMode())
       {
         if ((descriptorItem=(EntryHeaderPanel)results.elementAt(ri))==i)
           Display.getDisplay(midlet).setCurrent
