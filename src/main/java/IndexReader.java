@@ -2,16 +2,16 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class IndexReader {    
-   private short wordCount;
-   private short kanjiCount;
+   private short recordCount;
+   private short meaningTotal;
 
    private short blockSize;
-   private short wordTotal;
+   private short readingTotal;
    private short[] wordOffsets;
-   private int[] wordBlockOffsets;
-   private int[] kanjiBlockOffsets;
-   private short[] jisOffsets;
-   private short[] codeOffsets;
+   private int[] readingBlockKeys;
+   private int[] meaningBlockKeys;
+   private short[] radicalOffsets;
+   private short[] strokeOffsets;
    
    private int rangeStart, rangeEnd;
    private byte mode;
@@ -26,34 +26,34 @@ final class IndexReader {
    public final void open(String basePath) throws IOException {
       DataInputStream stream = new DataInputStream(
          getClass().getResourceAsStream(basePath + ".idx"));
-      wordCount = stream.readShort();
+      recordCount = stream.readShort();
       blockSize = stream.readShort();
       int wordOffsetCount = stream.readShort();
       wordOffsets = new short[wordOffsetCount];
       for (int i = 0; i < wordOffsetCount; i++) {
          wordOffsets[i] = stream.readShort();
       }
-      wordTotal = stream.readShort();
-      int blocks = (wordTotal + blockSize - 1) / blockSize; 
-      wordBlockOffsets = new int[blocks];
+      readingTotal = stream.readShort();
+      int blocks = (readingTotal + blockSize - 1) / blockSize; 
+      readingBlockKeys = new int[blocks];
       for (int i = 0; i < blocks; i++) {
-         wordBlockOffsets[i] = stream.readInt();
+         readingBlockKeys[i] = stream.readInt();
       }
-      kanjiCount = stream.readShort();
-      int kblocks = (kanjiCount + blockSize - 1) / blockSize; 
-      kanjiBlockOffsets = new int[kblocks];
+      meaningTotal = stream.readShort();
+      int kblocks = (meaningTotal + blockSize - 1) / blockSize; 
+      meaningBlockKeys = new int[kblocks];
       for (int i = 0; i < kblocks; i++) {
-         kanjiBlockOffsets[i] = stream.readInt();
+         meaningBlockKeys[i] = stream.readInt();
       }
-      int jisOffsetCount = stream.readShort();
-      jisOffsets = new short[jisOffsetCount];    
-      for (int i = 0; i < jisOffsetCount; i++) {
-         jisOffsets[i] = stream.readShort();
+      int radicalOffsetCount = stream.readShort();
+      radicalOffsets = new short[radicalOffsetCount];    
+      for (int i = 0; i < radicalOffsetCount; i++) {
+         radicalOffsets[i] = stream.readShort();
       }
-      int codeOffsetCount = stream.readShort();
-      codeOffsets = new short[codeOffsetCount];    
-      for (int i = 0; i < codeOffsetCount; i++) {
-         codeOffsets[i] = stream.readShort();
+      int strokeOffsetCount = stream.readShort();
+      strokeOffsets = new short[strokeOffsetCount];    
+      for (int i = 0; i < strokeOffsetCount; i++) {
+         strokeOffsets[i] = stream.readShort();
       }
       stream.close();
       this.basePath = basePath;
@@ -78,8 +78,8 @@ final class IndexReader {
    // 0 = word
    // 1 = byte key
    // 2 = string key
-   // 3 = jis
-   // 4 = code
+   // 3 = radical
+   // 4 = strokes
    private int searchBound(byte what, int n, int start) {
       switch (what) {
          case 0:
@@ -87,18 +87,18 @@ final class IndexReader {
             start = Math.max(0, start - 1);
             break;           
          case 1:
-            for (; start < wordBlockOffsets.length && wordBlockOffsets[start] < n; start++);
-            start = Math.max(0, Math.min((start - 1) * blockSize, wordTotal));
+            for (; start < readingBlockKeys.length && readingBlockKeys[start] < n; start++);
+            start = Math.max(0, Math.min((start - 1) * blockSize, readingTotal));
             break;
          case 2:
-            for (; start < kanjiBlockOffsets.length && kanjiBlockOffsets[start] < n; start++);
-            start = Math.max(0, Math.min((start - 1) * blockSize, kanjiCount));
+            for (; start < meaningBlockKeys.length && meaningBlockKeys[start] < n; start++);
+            start = Math.max(0, Math.min((start - 1) * blockSize, meaningTotal));
             break;
-         case 3: // jis
-            start = Math.min(n > 0 && n <= jisOffsets.length ? jisOffsets[n - 1] : 0, wordCount);
+         case 3: // radical
+            start = Math.min(n > 0 && n <= radicalOffsets.length ? radicalOffsets[n - 1] : 0, recordCount);
             break;
-         case 4: // code
-            start = Math.min(n > 0 && n <= codeOffsets.length ? codeOffsets[n - 1] : 0, wordCount);
+         case 4: // strokes
+            start = Math.min(n > 0 && n <= strokeOffsets.length ? strokeOffsets[n - 1] : 0, recordCount);
             break;                   
       }
       return start;
@@ -118,20 +118,20 @@ final class IndexReader {
    }
 
    public final IndexCursor findRange(short searchID,
-      ByteString byteKey, String stringKey, byte code, short grade)
+      ByteString byteKey, String stringKey, byte strokes, short radical)
          throws IOException {
       rangeStart = 0;
       rangeEnd = -1;
       
       if (byteKey != null) {
          // search by key
-         trySearch((byte)1, IndexCursor.byteKey(byteKey), (int)0x7f7f7f7f7f7f7f7fl);
+         trySearch((byte)1, IndexCursor.byteKey(byteKey), 0x7f7f7f7f);
       } else if (stringKey != null) {
-         trySearch((byte)2, (int)(IndexCursor.stringKey(stringKey) >> 32), (int)0x7f7f7f7f7f7f7f7fl);    
-      } else if (grade > 0) {
-         trySearch((byte)3, grade, grade + 1);
-      } else if (code > 0) {
-         trySearch((byte)4, code, code + 1);
+         trySearch((byte)2, (int)(IndexCursor.stringKey(stringKey) >> 32), 0x7f7f7f7f);    
+      } else if (radical > 0) {
+         trySearch((byte)3, radical, radical + 1);
+      } else if (strokes > 0) {
+         trySearch((byte)4, strokes, strokes + 1);
       }
 
       if (rangeStart >= 0 && rangeEnd >= 0)
