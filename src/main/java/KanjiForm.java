@@ -14,13 +14,13 @@ final class KanjiForm extends NavigableForm implements CommandListener {
 
         // Size 32 is clamped to 16 in lite mode; -1 is passed as the outline colour.
         FontLoader fl = midlet.obtainStyle((byte)32,
-                                           midlet.getBackgroundColor(),
+                                           midlet.getForegroundColor(),
                                            -1);
         Image big = fl.loadGlyph(desc.getCode());
         append(new ImageItem(null, big, ImageItem.LAYOUT_LEFT | ImageItem.LAYOUT_NEWLINE_AFTER, null));
 
         fl = midlet.obtainStyle((byte)12,
-                                midlet.getBackgroundColor(),
+                                midlet.getForegroundColor(),
                                 -1);
         // Setting 4 equal to 2 is passed to codeFor for every item, the same test WordForm uses.
         boolean regularOnly = midlet.getSetting(4) == 2;

@@ -133,25 +133,21 @@ public class MEdict extends MIDlet implements CommandListener {
      * Returns the cached loader that matches the clamped size and both colours, or creates one and
      * adds it. The cache only shrinks through clearCache.
      */
-    public final FontLoader obtainStyle(byte size, int color, int background) {
-        ItemVector set = cache;
-        byte maxFontSize = maxSize;
-        int ic = color;
-        int bc = background;
+    public final FontLoader obtainStyle(byte size, int color, int outlineColor) {
         // Clamping happens before the lookup, so in lite mode requests for 24 and 32 share one
         // size-16 loader.
-        byte is = (byte)Math.min(size, maxFontSize);
+        byte is = (byte)Math.min(size, maxSize);
 
-        for (int i = 0; i < set.size(); i++) {
-            FontLoader fl = (FontLoader)set.elementAt(i);
+        for (int i = 0; i < cache.size(); i++) {
+            FontLoader fl = (FontLoader)cache.elementAt(i);
             if (fl.getSize() == is &&
-                fl.getColor() == ic &&
-                fl.getOutlineColor() == bc) {
+                fl.getColor() == color &&
+                fl.getOutlineColor() == outlineColor) {
                 return fl;
             }
         }
-        FontLoader fl = new FontLoader(is, ic, bc);
-        set.addElement(fl);
+        FontLoader fl = new FontLoader(is, color, outlineColor);
+        cache.addElement(fl);
         return fl;
     }
 
@@ -167,7 +163,7 @@ public class MEdict extends MIDlet implements CommandListener {
         }
     }
 
-    protected final int getBackgroundColor() {
+    protected final int getForegroundColor() {
         // Forces the alpha byte to opaque over the RGB value from getColor.
         return 0xFF000000 | Display.getDisplay(this).getColor(Display.COLOR_FOREGROUND);
     }

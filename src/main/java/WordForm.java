@@ -7,7 +7,7 @@ final class WordForm extends NavigableForm implements CommandListener {
     public WordForm(MEdict midlet, Item element, KanjiEntry ke) {
         super(midlet, element, "Word");
         Image[] set;
-        FontLoader loader = midlet.obtainStyle((byte)24, midlet.getBackgroundColor(), -1);
+        FontLoader loader = midlet.obtainStyle((byte)24, midlet.getForegroundColor(), -1);
         // A null toImages result adds nothing.
         if ((set = ke.getIndexTable().toImages(loader)) != null) appendImages(null, set);
         int mode = midlet.getSetting(4);
