@@ -23,15 +23,15 @@ final class KanjiForm extends NavigableForm implements CommandListener {
                                 midlet.getForegroundColor(),
                                 -1);
         // Setting 4 equal to 2 is passed to codeFor for every item, the same test WordForm uses.
-        boolean regularOnly = midlet.getSetting(4) == 2;
-        KanaReading[] queue = desc.getReadings();
-        if (queue != null) {
-            // The last-index test runs first and short-circuits, so queue[i + 1] is never read
+        boolean romaji = midlet.getSetting(4) == 2;
+        KanaReading[] readings = desc.getReadings();
+        if (readings != null) {
+            // The last-index test runs first and short-circuits, so readings[i + 1] is never read
             // past the end.
-            for (int i = 0; i < queue.length; i++) {
+            for (int i = 0; i < readings.length; i++) {
                 // items of the same type stay on one line, separated by glyph 0
-                boolean finish = (i == queue.length - 1) || (queue[i].getType() != queue[i + 1].getType());
-                Image[] set = queue[i].codeFor(regularOnly).toImages(fl);
+                boolean finish = (i == readings.length - 1) || (readings[i].getType() != readings[i + 1].getType());
+                Image[] set = readings[i].codeFor(romaji).toImages(fl);
                 for (int p = 0; p < set.length; p++) {
                     int flags = ImageItem.LAYOUT_LEFT;
                     // Only the last image of the last item in a run of one type ends the line.
@@ -47,17 +47,17 @@ final class KanjiForm extends NavigableForm implements CommandListener {
         fl = midlet.obtainStyle((byte)12,
                                 0xFF808080,
                                 -1);
-        queue = desc.getNanori();
-        if (queue != null) {
-            for (int i = 0; i < queue.length; i++) {
-                boolean finish = (i == queue.length - 1);
+        readings = desc.getNanori();
+        if (readings != null) {
+            for (int i = 0; i < readings.length; i++) {
+                boolean finish = (i == readings.length - 1);
                 // All nanori share one grey line whatever their type, with glyph 0
                 // between each pair.
                 if (i > 0) {
                     big = fl.loadGlyph((short)0);
                     append(new ImageItem(null, big, ImageItem.LAYOUT_LEFT, null));
                 }
-                Image[] set = queue[i].codeFor(regularOnly).toImages(fl);
+                Image[] set = readings[i].codeFor(romaji).toImages(fl);
                 for (int p = 0; p < set.length; p++) {
                     int flags = ImageItem.LAYOUT_LEFT;
                     if (finish && p == set.length - 1) flags |= ImageItem.LAYOUT_NEWLINE_AFTER;
