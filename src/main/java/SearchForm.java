@@ -41,7 +41,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
   private boolean commonOnly;
   private Vector results;
   private Gauge progress;
-  private IndexCursor kanjiCursor,readingCursor,radicalCursor;
+  private IndexCursor meaningCursor,readingCursor,radicalCursor;
 
   public SearchForm(MEdict midlet)
   {
@@ -259,34 +259,32 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       if (query!=null)
       {
         // Convert the romaji query into a reading code sequence
-        String str=query;
-        String inp=str.toLowerCase();
-        byte[] srio=new byte[str.length()+1];
-        int c=0,len=inp.length(),idx,amt=0;
+        byte[] bytes=new byte[query.length()+1];
+        int c=0,len=query.length(),idx,amt=0;
         for (int d=0;d<len;)
         {
-          char ch=inp.charAt(d);
+          char ch=query.charAt(d);
           // A doubled letter from the set emits code 72 and consumes only the first letter of the
           // pair.
-          if (d<len-1 && (ch==inp.charAt(d+1) && "kgsztdnhbpmyrwvcjfw".indexOf(ch)>=0))
+          if (d<len-1 && (ch==query.charAt(d+1) && "kgsztdnhbpmyrwvcjfw".indexOf(ch)>=0))
           {
-            System.out.print("* ");srio[c++]=72;d++;continue;
+            System.out.print("* ");bytes[c++]=72;d++;continue;
           }
           // The first syllable matched while scanning from the end of KanaReading.syllables wins, so
           // precedence follows that table's order.
           for (idx=KanaReading.syllables.length-1;idx>=0;idx--)
           {
             amt=KanaReading.syllables[idx].length();
-            if (len-d>=amt && KanaReading.syllables[idx].compareTo(inp.substring(d,d+amt))==0)
+            if (len-d>=amt && KanaReading.syllables[idx].compareTo(query.substring(d,d+amt))==0)
               break;
           }
           if (idx>=0)
           {
             // Each code is stored as (code-3)<<1 in a byte, and a nonzero high byte adds a second
             // byte. For example, 0x0507 gives 8, then 4.
-            srio[c++]=(byte)((KanaReading.codes[idx]-3)<<1);
+            bytes[c++]=(byte)((KanaReading.codes[idx]-3)<<1);
             if ((KanaReading.codes[idx]&0xff00)!=0)
-              srio[c++]=(byte)((((KanaReading.codes[idx]&0xff00)>>8)-3)<<1);
+              bytes[c++]=(byte)((((KanaReading.codes[idx]&0xff00)>>8)-3)<<1);
             d+=amt;
             System.out.print(KanaReading.syllables[idx]+" ");
           }
@@ -298,7 +296,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
         }
         System.out.println("");
         byte[] result=new byte[c];
-        System.arraycopy(srio,0,result,0,c);
+        System.arraycopy(bytes,0,result,0,c);
         readingQuery=new KanaReading(result);
         // The reading query is kept only if converting it back reproduces the typed text;
         // otherwise only the text search runs.
@@ -309,7 +307,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
         readingQuery=null;
 
       results=new Vector();
-      kanjiCursor=readingCursor=radicalCursor=null;
+      meaningCursor=readingCursor=radicalCursor=null;
       kanjiDict=null;wordDict=null;
     }
 
@@ -379,13 +377,13 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
           else
             if (query!=null)
             {
-              if (kanjiCursor==null)
-                kanjiCursor=kanjiDict.findRange((short)0,null
+              if (meaningCursor==null)
+                meaningCursor=kanjiDict.findRange((short)0,null
                   ,query,(byte)0,(short)0);
-              offset=(kanjiCursor!=null?kanjiCursor.readNext():-1);
+              offset=(meaningCursor!=null?meaningCursor.readNext():-1);
               if (offset<0)
               {
-                query=null;kanjiCursor=null;
+                query=null;meaningCursor=null;
                 continue;
               }
               matches=-1;
@@ -414,13 +412,13 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
                     skip=false;
                 }
                 if (skip && matches<0)
-                  kanjiCursor.reset();
+                  meaningCursor.reset();
               }
               else
-                kanjiCursor.reset();
+                meaningCursor.reset();
             }
             else
-              if (kanjiCursor==null && readingCursor==null)
+              if (meaningCursor==null && readingCursor==null)
               {
                 // A missing range or an exhausted cursor ends the page.
                 if (radicalCursor==null)
@@ -701,10 +699,10 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
     }
   }
 
-  private static void gcEvery(int interval)
+  private static void gcEvery(int iteration)
   {
     // This collects garbage on iterations 0, 32, 64 and so on, including the first one.
-    if ((interval&31)==0)
+    if ((iteration&31)==0)
       System.gc();
   }
 }
