@@ -51,8 +51,8 @@ public final class HelpMenu extends NavigableForm implements ItemCommandListener
 "Dictionary uses EDICT (http://www.csse.monash.edu.au/~jwb/edict.html) and KANJIDIC (http://www.csse.monash.edu.au/~jwb/kanjidic.html) databases. Databases are owned by Monash University, Australia."
    };
    
-   HelpMenu(MEdict edict, Item findItem) {
-      super(edict, findItem, "Help");
+   HelpMenu(MEdict edict, Item returnItem) {
+      super(edict, returnItem, "Help");
       
       // here's a head with software version
       append(new StringItem("Pocket Kanji v" + "1.2" + (edict.isLite() ? " Lite" : "")

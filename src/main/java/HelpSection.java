@@ -9,9 +9,9 @@ import javax.microedition.lcdui.StringItem;
  * Help page showing text with embedded images.
  */
 final class HelpSection extends NavigableForm {
-	public HelpSection(MEdict edict, Item findItem, String name,
+	public HelpSection(MEdict edict, Item returnItem, String name,
 			String imgSrc, String text) {
-		super(edict, findItem, name);
+		super(edict, returnItem, name);
 		append(new StringItem(imgSrc, null, Item.LAYOUT_LEFT));
 
 		int pos = 0, newPos;

@@ -50,7 +50,7 @@ public final class IndexCursor {
    public static long stringKey(String key) {
       long result = 0;
       for (int k = 0, m = Math.min(key.length(), 8); k < m; k++)
-         result += ((long)key.charAt(k)) << ((7 - k) << 3l);
+         result += ((long)key.charAt(k)) << ((7 - k) << 3);
       return result;
    }
    

@@ -53,8 +53,6 @@ public final class SearchLabel extends CustomItem
 
   public final void paint(Graphics g,int w,int h)
   {
-    Math.min(Math.min(w,width-(g.getTranslateX()<<1)),320);
-
     // Icon
     g.drawImage(labelImage,0,0,Graphics.TOP|Graphics.LEFT);
 
