@@ -125,14 +125,14 @@ public class Builder {
                 target.add(f.replace(".", "").replace("-", ""));
         }
         // on readings (katakana) first, then kun readings
-        List<KanaReading> primary = new ArrayList<>();
+        List<KanaReading> onKunReadings = new ArrayList<>();
         for (String r : readings)
             if (r.charAt(0) >= '\u30a0')
-                primary.add(reading(r));
+                onKunReadings.add(reading(r));
         for (String r : readings)
             if (r.charAt(0) < '\u30a0')
-                primary.add(reading(r));
-        return new Kanji(code, radical, strokes, grade, primary,
+                onKunReadings.add(reading(r));
+        return new Kanji(code, radical, strokes, grade, onKunReadings,
             nanori.stream().map(Builder::reading).toList(), meanings);
     }
 
